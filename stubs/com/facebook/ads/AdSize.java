@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK (an ad service): the called members only. */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_320_50
+}
