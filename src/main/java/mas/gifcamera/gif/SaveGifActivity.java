@@ -181,6 +181,13 @@ public class SaveGifActivity extends AppCompatActivity {
 			Intent intent = new Intent(SaveGifActivity.this, MyImageViewer.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			// Share: offer the saved GIF to other apps, over My Works.
+			if (!getIntent().getBooleanExtra("isOnlySave", true)) {
+				Intent share = new Intent(Intent.ACTION_SEND);
+				share.setType("image/gif");
+				share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outFile));
+				startActivity(Intent.createChooser(share, "Share GIF"));
+			}
 		}
 
 		@Override

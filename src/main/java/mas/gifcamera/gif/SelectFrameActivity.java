@@ -77,6 +77,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 						// fps is read when the ad is dismissed, not when save was tapped. Both
 						// values are the same because the screen is covered while the ad is up.
 						in.putExtra("fps", fps);
+						in.putExtra("isOnlySave", isOnlySave);
 						startActivity(in);
 						// Loads the next ad so that a later save can show one again.
 						interstitialAd.loadAd();
@@ -181,7 +182,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 			isOnlySave = true;
 			saveWork();
 		} else if (item.getItemId() == R.id.share) {
-
+			isOnlySave = false;
 			saveWork();
 		} else {
 			retval = super.onOptionsItemSelected(item);
@@ -295,6 +296,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 			Intent in = new Intent(SelectFrameActivity.this, SaveGifActivity.class);
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			in.putExtra("fps", fps);
+			in.putExtra("isOnlySave", isOnlySave);
 			startActivity(in);
 		}
 	}
