@@ -13,10 +13,12 @@ import listen5.tech.util.Environment;
 import listen5.tech.util.List;
 import listen5.tech.widget.GifImageLoader;
 
+import mas.gifcamera.gif.Makeup_Const;
 import mas.gifcamera.gif.R;
 
 /**
- * Lists the .gif and .ajp files in the listen5/gif folder, newest name first.
+ * Lists the .gif and .ajp files in the album folder (Makeup_Const.PHOTO_ALBUM), where saved GIFs
+ * go, newest name first.
  */
 public class WorksAdapter extends BaseAdapter {
 	Context context;
@@ -43,7 +45,7 @@ public class WorksAdapter extends BaseAdapter {
 	 */
 	public void init()
 	{
-		List files = FileSystem.GetFileList(Environment.getFileSystemRoot()+"/listen5/gif");
+		List files = FileSystem.GetFileList(Environment.getFileSystemRoot()+"/"+Makeup_Const.PHOTO_ALBUM);
 
 		int n = files.GetCount();
 		filePaths.Clear();

@@ -1,0 +1,47 @@
+package mas.gifcamera.gif.mywork;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+/**
+ * One full-screen page per image file.
+ */
+public class FullScreenImageAdapter extends PagerAdapter {
+	private Activity _activity;
+	private ArrayList<String> _imagePaths;
+
+	public FullScreenImageAdapter(Activity activity, ArrayList<String> imagePaths) {
+		this._activity = activity;
+		this._imagePaths = imagePaths;
+	}
+
+	@Override
+	public int getCount() {
+		return _imagePaths.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView imgDisplay = new ImageView(_activity);
+		imgDisplay.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imgDisplay.setImageBitmap(BitmapFactory.decodeFile(_imagePaths.get(position)));
+		container.addView(imgDisplay);
+		return imgDisplay;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
