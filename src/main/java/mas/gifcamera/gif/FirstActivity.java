@@ -2,7 +2,10 @@ package mas.gifcamera.gif;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +17,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
+
+import listen5.tech.util.Environment;
 
 /**
  * Home screen. Each button may show an interstitial ad first; the chosen destination is opened
@@ -31,6 +36,13 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
      */
     private int ad_sr;
     private InterstitialAd mInterstitialAd;
+    /** The exit screen's Yes broadcasts "ACTION_CLOSE"; the app closes with this screen. */
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     private void requestNewInterstitial() {
         // The test-device id string is passed through to the ad request exactly as written.
@@ -44,6 +56,8 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        Environment.setApplicationObject(getApplication());
+        registerReceiver(closeReceiver, new IntentFilter("ACTION_CLOSE"));
         setContentView(R.layout.first_activity);
         Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "font/SweetSensations.ttf");
         TextView txt_title = (TextView) findViewById(R.id.txttitle);
@@ -141,7 +155,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        startActivity(new Intent(this, AdViewExitActivity.class));
     }
 
     @Override
@@ -151,6 +165,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(closeReceiver);
         super.onDestroy();
     }
 }
