@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
@@ -58,12 +59,10 @@ public class AnimatedJpeg {
         this.frames = fs;
     }
 
-    /**
-     * nFrame is not updated, so getFrameCount and encode ignore frames added here.
-     */
     public AnimatedJpeg addFrame(Bitmap bmp, int delay) {
         delays.add(delay);
         frames.add(bmp);
+        nFrame++;
 
         return this;
     }
@@ -162,13 +161,30 @@ public class AnimatedJpeg {
             JSONArray framesArr = new JSONArray();
             for (int i = 0; i < ajp.nFrame; i++) {
                 JSONObject obj = new JSONObject();
-                obj.put("r19", ajp.delays.get(i));
+                obj.put("delay", ajp.delays.get(i));
 
                 framesArr.put(obj);
             }
             metaObj.put("frames", framesArr);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+
+        try {
+            ZipEntry meta = new ZipEntry("meta");
+            meta.setTime(timestamp);
+            zipOutputStream.putNextEntry(meta);
+            zipOutputStream.write(metaObj.toString().getBytes("UTF-8"));
+            zipOutputStream.closeEntry();
+            for (int i = 0; i < ajp.nFrame; i++) {
+                ZipEntry frame = new ZipEntry((i + 1) + ".jpg");
+                frame.setTime(timestamp);
+                zipOutputStream.putNextEntry(frame);
+                ajp.frames.get(i).compress(Bitmap.CompressFormat.JPEG, quality, zipOutputStream);
+                zipOutputStream.closeEntry();
+            }
+        } finally {
+            zipOutputStream.close();
         }
     }
 
