@@ -1,0 +1,127 @@
+package mas.gifcamera.gif;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+
+import java.util.Arrays;
+
+import listen5.tech.gif.Util;
+import mas.gifcamera.data.GlobalData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+    private CameraPortraitPreview screen;
+
+    @Before
+    public void startWithABackCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        screen = Robolectric.buildActivity(CameraPortraitPreview.class).setup().get();
+    }
+
+    /** A uniform NV21 frame: the Y plane, then V,U pairs. */
+    private static byte[] nv21(int width, int height, int y, int u, int v) {
+        byte[] data = new byte[width * height * 3 / 2];
+        Arrays.fill(data, 0, width * height, (byte) y);
+        for (int i = width * height; i < data.length; i += 2) {
+            data[i] = (byte) v;
+            data[i + 1] = (byte) u;
+        }
+        return data;
+    }
+
+    private void frame(int y, int u, int v) throws InterruptedException {
+        Camera.Size size = screen.mCamera.getParameters().getPreviewSize();
+        shadowOf(screen.mCamera).invokePreviewCallback(nv21(size.width, size.height, y, u, v));
+        Thread.sleep(260); // the screen keeps one frame per 250 ms
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    private static void assertColour(int expected, Bitmap frame) {
+        int c = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        assertTrue(Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(expected)) < 12
+                && Math.abs(Color.green(c) - Color.green(expected)) < 12
+                && Math.abs(Color.blue(c) - Color.blue(expected)) < 12);
+    }
+
+    @Test
+    public void autoCaptureHandsPortraitFramesOfTheRightColoursToFrameSelection() throws Exception {
+        click(R.id.button_capture);
+        frame(81, 90, 240);  // red
+        frame(41, 240, 110); // blue
+        click(R.id.button_finish);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectFrameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, GlobalData.bitmaps.GetCount());
+        Bitmap first = (Bitmap) GlobalData.bitmaps.Get(0);
+        assertEquals(480, first.getWidth());
+        assertEquals(640, first.getHeight());
+        assertColour(Color.RED, first);
+        assertColour(Color.BLUE, (Bitmap) GlobalData.bitmaps.Get(1));
+    }
+
+    @Test
+    public void manualModeKeepsOneFrameAPress() throws Exception {
+        click(R.id.radio_capture_mode_manual);
+        click(R.id.button_capture);
+        frame(81, 90, 240);
+        frame(81, 90, 240);
+        click(R.id.button_capture);
+        frame(41, 240, 110);
+        frame(41, 240, 110);
+        click(R.id.button_finish);
+        assertEquals(2, GlobalData.bitmaps.GetCount());
+    }
+
+    @Test
+    public void deviceModelBranchesDecodeTheColoursOfThePlainPath() {
+        // 4x2 pixels: a red 2x2 block, then a blue one
+        int w = 4, h = 2, q = w * h / 4;
+        byte[] nv21 = {81, 81, 41, 41, 81, 81, 41, 41, (byte) 240, 90, 110, (byte) 240};
+        int[] plain = new int[w * h];
+        Util.YUV420SP_to_RGB(plain, nv21, w, h);
+        assertEquals(0xFFFE0000, plain[0]);
+
+        // These models hand planar frames: Y, then the U plane, then the V plane.
+        byte[] planar = Arrays.copyOf(nv21, nv21.length);
+        byte[] htc = Arrays.copyOf(nv21, nv21.length);
+        for (int m = 0; m < q; m++) {
+            planar[w * h + m] = nv21[w * h + 2 * m + 1];
+            planar[w * h + q + m] = nv21[w * h + 2 * m];
+        }
+        // HTC A9188 hands frames whose odd chroma bytes are the first half of NV21's chroma.
+        for (int m = 0; m < q; m++) {
+            htc[w * h + 2 * m + 1] = nv21[w * h + m];
+            htc[w * h + 2 * m] = nv21[w * h + q + m];
+        }
+        String[][] devices = {{"ZTE-T U880", "zte", null}, {"OMS1_6", "dell_streak", null}, {"HTC A9188", "htc", "htc"}};
+        for (String[] device : devices) {
+            ShadowBuild.setModel(device[0]);
+            ShadowBuild.setProduct(device[1]);
+            int[] rgb = new int[w * h];
+            Util.YUV420SP_to_RGB(rgb, device[2] == null ? planar : htc, w, h);
+            assertArrayEquals(device[0], plain, rgb);
+        }
+    }
+}
