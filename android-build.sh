@@ -27,7 +27,6 @@ for kind in aars test-aars; do
         fi
     done
 done
-rm -rf $t/classes/META-INF
 
 # One aapt call writes R.java for the app and every AAR package, and the resource package.
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \

@@ -23,7 +23,8 @@ import mas.gifcamera.gif.WrappedAPI5;
 public class ImageLoader {
 	protected final Context context;
 	private final Bitmap stub;
-	private final ExecutorService executor = Executors.newSingleThreadExecutor();
+	/** One decoding thread, shared by every loader. */
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** The key each view was last asked to show, so a reused view only takes its latest image. */
 	protected final Map<ImageView, Object> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, Object>());

@@ -50,16 +50,17 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback {
 		Camera.Size best = null;
 		if (sizes == null) return null;
 		for (Camera.Size s : sizes) {
-			boolean bigEnough = Math.min(s.width, s.height) >= Constant.IMAGE_SIZE;
-			if (best == null) {
-				best = s;
-			} else if (Math.min(best.width, best.height) >= Constant.IMAGE_SIZE) {
-				if (bigEnough && s.width * s.height < best.width * best.height) best = s;
-			} else if (bigEnough || s.width * s.height > best.width * best.height) {
-				best = s;
-			}
+			if (best == null || isBetter(s, best)) best = s;
 		}
 		return best;
+	}
+
+	/** A size that reaches IMAGE_SIZE beats one that doesn't; then the smaller wins, or else the larger. */
+	private static boolean isBetter(Camera.Size s, Camera.Size than) {
+		boolean reaches = Math.min(s.width, s.height) >= Constant.IMAGE_SIZE;
+		if (reaches != Math.min(than.width, than.height) >= Constant.IMAGE_SIZE) return reaches;
+		int area = s.width * s.height, otherArea = than.width * than.height;
+		return reaches ? area < otherArea : area > otherArea;
 	}
 
 	private void startPreview() {
