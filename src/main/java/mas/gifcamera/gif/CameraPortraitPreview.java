@@ -284,6 +284,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 		
 		if (mCamera != null) {
 			cameraCurrentlyLocked = defaultCameraId;
+			cameraType = CameraType.BackCamera;
 			try {
 				mPreview.setCamera(mCamera);
 				WrappedMethod.setCameraDisplayOrientation(this, cameraCurrentlyLocked, mCamera);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -92,6 +93,36 @@ public class CameraTest {
         frame(41, 240, 110);
         click(R.id.button_finish);
         assertEquals(2, GlobalData.bitmaps.GetCount());
+    }
+
+    @Test
+    public void aScreenLeftOnTheFrontCameraTurnsFramesAsTheBackCameraItReopens() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        ActivityController<CameraPortraitPreview> controller = Robolectric.buildActivity(CameraPortraitPreview.class).setup();
+        screen = controller.get();
+        click(R.id.camera_switch);
+        controller.pause().resume();
+
+        click(R.id.button_capture);
+        Camera.Size size = screen.mCamera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        byte[] redLeftBlueRight = nv21(w, h, 81, 90, 240);
+        for (int y = 0; y < h; y++) Arrays.fill(redLeftBlueRight, y * w + w / 2, y * w + w, (byte) 41);
+        for (int i = w * h + w / 2; i < redLeftBlueRight.length; i += 2) {
+            if ((i - w * h) % w < w / 2) continue;
+            redLeftBlueRight[i] = (byte) 110;
+            redLeftBlueRight[i + 1] = (byte) 240;
+        }
+        shadowOf(screen.mCamera).invokePreviewCallback(redLeftBlueRight);
+        click(R.id.button_finish);
+
+        // the back camera's frames turn a quarter clockwise, so the left side comes out on top
+        Bitmap kept = (Bitmap) GlobalData.bitmaps.Get(0);
+        assertColour(Color.RED, Bitmap.createBitmap(kept, 0, 0, kept.getWidth(), kept.getHeight() / 2));
+        assertColour(Color.BLUE, Bitmap.createBitmap(kept, 0, kept.getHeight() / 2, kept.getWidth(), kept.getHeight() / 2));
     }
 
     @Test
