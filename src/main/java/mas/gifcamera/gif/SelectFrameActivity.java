@@ -154,6 +154,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 		cbxReverse = (CheckBox) findViewById(R.id.cbxReverse);
 		sbrSpeed = (SeekBar) findViewById(R.id.sbrSpeed);
 		cbxReverse.setOnCheckedChangeListener(new ReverseCheckListener());
+		GlobalData.reverse = cbxReverse.isChecked();
 
 		// Matches the initial fps of 10, even before the seek bar reports a value.
 		tvwSpeed.setText("fps: 10 " + getString(R.string.speed_unit));

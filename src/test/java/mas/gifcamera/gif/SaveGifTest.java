@@ -129,6 +129,17 @@ public class SaveGifTest {
     }
 
     @Test
+    public void aNewSelectionRunsForwardAfterAReversedOne() throws Exception {
+        ((CheckBox) select.findViewById(R.id.cbxReverse)).performClick();
+        select = Robolectric.buildActivity(SelectFrameActivity.class).setup().get();
+        assertFalse(((CheckBox) select.findViewById(R.id.cbxReverse)).isChecked());
+        shadowOf(select).clickMenuItem(R.id.save);
+        int[][] frames = readGif(save(shadowOf(select).getNextStartedActivity(), new SaveGifActivity[1]));
+        assertEquals(0xFF0000, frames[0][0]);
+        assertEquals(0x0000FF, frames[2][0]);
+    }
+
+    @Test
     public void noFrameCheckedShowsTheTipAndSavesNothing() {
         check(0, false);
         check(1, false);
