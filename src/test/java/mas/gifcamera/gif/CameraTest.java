@@ -96,7 +96,7 @@ public class CameraTest {
     }
 
     @Test
-    public void aScreenLeftOnTheFrontCameraTurnsFramesAsTheBackCameraItReopens() throws Exception {
+    public void aScreenLeftOnTheFrontCameraTurnsFramesAsTheBackCameraItReopens() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
@@ -111,10 +111,11 @@ public class CameraTest {
         int w = size.width, h = size.height;
         byte[] redLeftBlueRight = nv21(w, h, 81, 90, 240);
         for (int y = 0; y < h; y++) Arrays.fill(redLeftBlueRight, y * w + w / 2, y * w + w, (byte) 41);
-        for (int i = w * h + w / 2; i < redLeftBlueRight.length; i += 2) {
-            if ((i - w * h) % w < w / 2) continue;
-            redLeftBlueRight[i] = (byte) 110;
-            redLeftBlueRight[i + 1] = (byte) 240;
+        for (int row = w * h; row < redLeftBlueRight.length; row += w) {
+            for (int x = w / 2; x < w; x += 2) {
+                redLeftBlueRight[row + x] = (byte) 110;
+                redLeftBlueRight[row + x + 1] = (byte) 240;
+            }
         }
         shadowOf(screen.mCamera).invokePreviewCallback(redLeftBlueRight);
         click(R.id.button_finish);
