@@ -138,9 +138,8 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 
 		} else {
 			numberOfCameras = WrappedMethod.getNumberOfCameras();
-			// defaultCameraId is the front camera id, while onResume opens the rear camera, so
-			// cameraCurrentlyLocked can start out as the wrong id.
-			defaultCameraId = WrappedMethod.getFrontCameraId(numberOfCameras);
+			// defaultCameraId is the rear camera id, the camera that onResume opens.
+			defaultCameraId = WrappedMethod.getBackCameraId(numberOfCameras);
 			
 		}
 		// View flipper
@@ -250,9 +249,8 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 		
 		if (mCamera != null) {
 			try {
-				// Orientation is applied with the previous id, and cameraCurrentlyLocked is only
-				// updated afterwards.
-				WrappedMethod.setCameraDisplayOrientation(this, cameraCurrentlyLocked, mCamera);
+				// Orientation is applied with the new camera's id.
+				WrappedMethod.setCameraDisplayOrientation(this, tmpCamId, mCamera);
 				cameraCurrentlyLocked = tmpCamId;
 				mPreview.switchCamera(mCamera);
 				
@@ -339,12 +337,14 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 	
 	
 	/**
-	 * This assumes mCamera is non-null; it throws if the camera failed to open.
+	 * With no camera (it failed to open) no frame arrives, as after stopRecording.
 	 */
 	private void startRecording() {
 		mRecording = true;
 		// start the preview callback
-		mCamera.setPreviewCallback(new CameraCallback());
+		if (mCamera != null) {
+			mCamera.setPreviewCallback(new CameraCallback());
+		}
 	}
 
 	private void stopRecording() {

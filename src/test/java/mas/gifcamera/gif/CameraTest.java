@@ -28,12 +28,16 @@ import org.robolectric.shadows.ShadowCamera;
 public class CameraTest {
     private CameraPortraitPreview screen;
 
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
     @Before
     public void startWithABackCamera() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         screen = Robolectric.buildActivity(CameraPortraitPreview.class).setup().get();
     }
 
@@ -97,10 +101,7 @@ public class CameraTest {
 
     @Test
     public void aScreenLeftOnTheFrontCameraTurnsFramesAsTheBackCameraItReopens() {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         ActivityController<CameraPortraitPreview> controller = Robolectric.buildActivity(CameraPortraitPreview.class).setup();
         screen = controller.get();
         click(R.id.camera_switch);
@@ -124,6 +125,26 @@ public class CameraTest {
         Bitmap kept = (Bitmap) GlobalData.bitmaps.Get(0);
         assertColour(Color.RED, Bitmap.createBitmap(kept, 0, 0, kept.getWidth(), kept.getHeight() / 2));
         assertColour(Color.BLUE, Bitmap.createBitmap(kept, 0, kept.getHeight() / 2, kept.getWidth(), kept.getHeight() / 2));
+    }
+
+    @Test
+    public void eachCameraIsTurnedByItsOwnOrientation() {
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 90);
+        screen = Robolectric.buildActivity(CameraPortraitPreview.class).setup().get();
+        assertEquals(90, shadowOf(screen.mCamera).getDisplayOrientation());
+        click(R.id.camera_switch);
+        assertEquals(270, shadowOf(screen.mCamera).getDisplayOrientation());
+        click(R.id.camera_switch);
+        assertEquals(90, shadowOf(screen.mCamera).getDisplayOrientation());
+    }
+
+    @Test
+    public void theShutterWithNoOpenCameraKeepsNoFrame() {
+        // a camera that failed to open leaves mCamera null, as a paused screen does
+        screen = Robolectric.buildActivity(CameraPortraitPreview.class).setup().pause().get();
+        click(R.id.button_capture);
+        click(R.id.button_finish);
+        assertEquals(0, GlobalData.bitmaps.GetCount());
     }
 
     @Test
