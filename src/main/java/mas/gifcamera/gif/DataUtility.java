@@ -11,27 +11,24 @@ import listen5.tech.util.Environment;
 public class DataUtility {
     public static int loadIntData(String namespace, String key, int defaultValue) {
         Context context = (Context)Environment.getApplicationObject();
-        // Reads open the file with MODE_WORLD_READABLE, which newer Android releases reject by
-        // throwing a SecurityException.
-        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
         return sp.getInt(key, defaultValue);
     }
 
     public static String loadStringData(String namespace, String key, String defaultValue) {
         Context context = (Context)Environment.getApplicationObject();
-        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
         return sp.getString(key, defaultValue);
     }
 
     public static boolean loadBooleanData(String namespace, String key, boolean defaultValue) {
         Context context = (Context) Environment.getApplicationObject();
-        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
         return sp.getBoolean(key, defaultValue);
     }
 
     public static void saveIntData(String namespace, String key, int data) {
         Context context = (Context)Environment.getApplicationObject();
-        // Unlike the other methods, int saves use MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, data);
@@ -41,7 +38,7 @@ public class DataUtility {
 
     public static void saveStringData(String namespace, String key, String data) {
         Context context = (Context)Environment.getApplicationObject();
-        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, data);
         editor.commit();
@@ -49,7 +46,7 @@ public class DataUtility {
 
     public static void saveBooleanData(String namespace, String key, boolean data) {
         Context context = (Context) Environment.getApplicationObject();
-        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = context.getSharedPreferences(namespace, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, data);
         editor.commit();

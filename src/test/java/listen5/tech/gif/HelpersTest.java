@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -115,6 +117,9 @@ public class HelpersTest {
     @Test
     public void dataUtilitySavesAndLoadsInTheStartedApp() {
         Robolectric.buildActivity(FirstActivity.class).setup();
+        // as on an app for Android 7 and later, which refuses world-readable preferences
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+        assertFalse(DataUtility.loadBooleanData("prefs", "reverse", false));
         DataUtility.saveIntData("prefs", "fps", 12);
         DataUtility.saveStringData("prefs", "last", "a.gif");
         DataUtility.saveBooleanData("prefs", "reverse", true);
