@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,25 @@ public class SaveGifTest {
         int[][] frames = readGif(save(shadowOf(select).getNextStartedActivity(), new SaveGifActivity[1]));
         assertEquals(0xFF0000, frames[0][0]);
         assertEquals(0x0000FF, frames[2][0]);
+    }
+
+    private static int previewLoops() {
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getClassName().endsWith("GifPreview$PreviewLoop")) loops++;
+            }
+        }
+        return loops;
+    }
+
+    @Test
+    public void aQuickPauseAndResumeLeavesOnePreviewLoop() throws Exception {
+        ActivityController<SelectFrameActivity> screen = Robolectric.buildActivity(SelectFrameActivity.class).setup();
+        int loops = previewLoops();
+        screen.pause().resume();
+        Thread.sleep(3 * GlobalData.delay);
+        assertEquals(loops, previewLoops());
     }
 
     @Test

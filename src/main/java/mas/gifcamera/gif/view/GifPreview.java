@@ -18,7 +18,7 @@ public class GifPreview {
 	
 	ImageView ivwPreview;
 	Handler handler;
-	Thread thread;
+	volatile Thread thread;
 
 	boolean running;
 	
@@ -61,7 +61,8 @@ public class GifPreview {
 	{
 		@Override
 		public void run() {
-			while (GifPreview.this.running) {
+			// A loop that is no longer the current thread ends, even if a later start set running.
+			while (GifPreview.this.running && GifPreview.this.thread == Thread.currentThread()) {
 				// The frame change is posted to the handler's thread, because views must only be
 				// touched there.
 				handler.post(changeFrame);
