@@ -105,10 +105,6 @@ public class SaveGifActivity extends AppCompatActivity {
 
 		listen5.tech.util.List bitmaps = GlobalData.bitmaps;
 		int count = bitmaps.GetCount();
-		// The maximum is count - 1 over all captured frames, but progress goes up to the number of
-		// selected frames. With 5 captured and 5 selected, the final update is 5 and the bar is
-		// clamped at 4.
-		timeFrameBar.setMax(count - 1);
 
 		arrayListBitmap = new ArrayList<Bitmap>(bitmaps.GetCount());
 		for (int i = 0; i < count; i++) {
@@ -127,12 +123,15 @@ public class SaveGifActivity extends AppCompatActivity {
 				arrayListBitmap.add(origin);
 			}
 		}
+		// The last progress update is the number of selected frames, which fills the bar.
+		timeFrameBar.setMax(arrayListBitmap.size());
 		saveGIF();
 	}
 
 	private ProgressBar timeFrameBar;
 	public class TaskSaveGIF extends AsyncTask<Void, Integer, String> {
 		ProgressBar bar;
+		boolean saved;
 
 		public TaskSaveGIF(ProgressBar sb) {
 			this.bar = sb;
@@ -148,12 +147,16 @@ public class SaveGifActivity extends AppCompatActivity {
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
 						outFile));
-				// Builds the whole GIF in memory before writing it. Peak memory is therefore every
-				// frame's encoded bytes at once.
-				bos.write(genGIF());
-				bos.flush();
-				bos.close();
+				try {
+					// Builds the whole GIF in memory before writing it. Peak memory is therefore
+					// every frame's encoded bytes at once.
+					bos.write(genGIF());
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 				str_message = outFile.getAbsolutePath() + " Saved";
+				saved = true;
 
 			} catch (FileNotFoundException fnfe) {
 				fnfe.printStackTrace();
@@ -168,8 +171,9 @@ public class SaveGifActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			Toast.makeText(SaveGifActivity.this,result,Toast.LENGTH_LONG).show();
-			// Registers the new file with the media store so gallery apps list it. This runs even
-			// when the write failed, in which case the toast shows the error message.
+			// A failed write only shows its error message.
+			if (!saved) return;
+			// Registers the new file with the media store so gallery apps list it.
 			MediaScannerConnection.scanFile(SaveGifActivity.this,
 					new String[]{outFile.toString()}, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
