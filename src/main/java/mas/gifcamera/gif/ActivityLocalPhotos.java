@@ -66,6 +66,12 @@ public class ActivityLocalPhotos extends AppCompatActivity {
         mListView.setOnItemClickListener(new BucketClickListener());
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     class BucketClickListener implements ListView.OnItemClickListener {
 
         @Override

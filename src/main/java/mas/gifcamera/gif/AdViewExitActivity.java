@@ -175,6 +175,12 @@ public class AdViewExitActivity extends Activity implements OnClickListener {
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     private void callWhenAdNotVisible() {
     }
 
@@ -222,6 +228,8 @@ public class AdViewExitActivity extends Activity implements OnClickListener {
 
         } catch (IOException e) {
 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -313,6 +321,8 @@ public class AdViewExitActivity extends Activity implements OnClickListener {
 
         } catch (IOException | JSONException e) {
 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

@@ -91,12 +91,10 @@ public class FullScreenViewActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed already finishes the activity before the ad check, so the ad shows
-		// over an activity that is closing.
-		super.onBackPressed();
+		// A loaded ad shows first, and closing it finishes the activity.
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         }
-        else  finish();
+        else  super.onBackPressed();
 	}
 }
