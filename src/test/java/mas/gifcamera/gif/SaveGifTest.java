@@ -19,6 +19,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -26,6 +28,7 @@ import javax.imageio.metadata.IIOMetadataNode;
 
 import mas.gifcamera.data.GlobalData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SaveGifTest {
     private SelectFrameActivity select;
+    private final List<ActivityController<SelectFrameActivity>> screens = new ArrayList<>();
+
+    private SelectFrameActivity open() {
+        ActivityController<SelectFrameActivity> screen = Robolectric.buildActivity(SelectFrameActivity.class).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Pausing stops each screen's preview loop, which would go on into later tests. */
+    @After
+    public void pauseTheScreens() {
+        for (ActivityController<SelectFrameActivity> screen : screens) screen.pause();
+    }
 
     @Before
     public void selectFromRedGreenBlue() {
@@ -46,7 +62,7 @@ public class SaveGifTest {
         GlobalData.bitmaps.Add(solid(16, 12, Color.RED));
         GlobalData.bitmaps.Add(solid(16, 12, Color.GREEN));
         GlobalData.bitmaps.Add(solid(16, 12, Color.BLUE));
-        select = Robolectric.buildActivity(SelectFrameActivity.class).setup().get();
+        select = open();
     }
 
     private void check(int frame, boolean checked) {
@@ -132,7 +148,7 @@ public class SaveGifTest {
     @Test
     public void aNewSelectionRunsForwardAfterAReversedOne() throws Exception {
         ((CheckBox) select.findViewById(R.id.cbxReverse)).performClick();
-        select = Robolectric.buildActivity(SelectFrameActivity.class).setup().get();
+        select = open();
         assertFalse(((CheckBox) select.findViewById(R.id.cbxReverse)).isChecked());
         shadowOf(select).clickMenuItem(R.id.save);
         int[][] frames = readGif(save(shadowOf(select).getNextStartedActivity(), new SaveGifActivity[1]));
@@ -152,9 +168,8 @@ public class SaveGifTest {
 
     @Test
     public void aQuickPauseAndResumeLeavesOnePreviewLoop() throws Exception {
-        ActivityController<SelectFrameActivity> screen = Robolectric.buildActivity(SelectFrameActivity.class).setup();
         int loops = previewLoops();
-        screen.pause().resume();
+        screens.get(0).pause().resume();
         Thread.sleep(3 * GlobalData.delay);
         assertEquals(loops, previewLoops());
     }
