@@ -85,8 +85,7 @@ public class AnimatedJpeg {
      */
     public static Bitmap decodeThumbnail(String file) {
         Bitmap bmp = null;
-        try {
-            ZipFile zip = new ZipFile(file);
+        try (ZipFile zip = new ZipFile(file)) {
             bmp = new BitmapDrawable(zip.getInputStream(zip.getEntry("1.jpg"))).getBitmap();
         } catch (Exception ignored) {
         }
@@ -99,8 +98,7 @@ public class AnimatedJpeg {
      */
     public static AnimatedJpeg decode(String file) {
         AnimatedJpeg jpeg = null;
-        try {
-            ZipFile zipFile = new ZipFile(file);
+        try (ZipFile zipFile = new ZipFile(file)) {
             JSONObject metaJson = (JSONObject) new JSONTokener(convertStreamToString(zipFile.getInputStream(zipFile.getEntry("meta")))).nextValue();
 
             int version = metaJson.getInt("version");
@@ -147,8 +145,8 @@ public class AnimatedJpeg {
     public static void encode(AnimatedJpeg ajp, String filename, int quality) throws IOException {
         File file = new File(filename);
         File parent = file.getParentFile();
-        // getParentFile returns null for a bare file name, and then this line throws.
-        if (!parent.exists()) parent.mkdirs();
+        // getParentFile returns null for a bare file name, which needs no folder.
+        if (parent != null && !parent.exists()) parent.mkdirs();
         file.createNewFile();
 
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(filename));

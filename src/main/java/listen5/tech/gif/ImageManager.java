@@ -112,13 +112,6 @@ public class ImageManager {
 				newOpts.outWidth = dw;
 				bitmap = BitmapFactory.decodeFile(srcImagePath,
 						newOpts);
-				// The source file is deleted whenever the downscaled decode succeeds, so this
-				// getter consumes its input.
-				if (null == bitmap) {
-					bitmap = null;
-				} else {
-					delFile(srcImagePath);
-				}
 			}
 		} catch (Exception e) {bitmap = null;}
 		return bitmap;
@@ -159,14 +152,14 @@ public class ImageManager {
 				final OutputStream os = new FileOutputStream(new File(dest));
 				resizeBM.compress(Bitmap.CompressFormat.JPEG, 80, os);
 				os.close();
+				// The source is deleted only once dest is written.
+				delFile(src);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			resizeBM.recycle();
-			// The source is deleted even when writing dest failed.
-			delFile(src);
 		}
 	}
 

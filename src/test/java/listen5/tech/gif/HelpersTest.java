@@ -103,6 +103,16 @@ public class HelpersTest {
         String dest = tmp.getRoot() + "/tall.jpg";
         ImageManager.rotateImage(src, dest, 1);
         assertArrayEquals(new int[]{200, 300}, size(dest));
+        assertFalse(new File(src).exists());
+    }
+
+    @Test
+    public void aLargeImageStaysUntilItsTurnedCopyIsWritten() throws Exception {
+        String large = jpeg("large.jpg", 1920, 1080);
+        assertEquals(480, ImageManager.getBitmap(large).getWidth());
+        assertTrue(new File(large).exists());
+        ImageManager.rotateImage(large, tmp.getRoot() + "/no/such/folder/tall.jpg", 1);
+        assertTrue(new File(large).exists());
     }
 
     @Test
