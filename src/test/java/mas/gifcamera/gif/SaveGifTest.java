@@ -168,6 +168,7 @@ public class SaveGifTest {
 
     @Test
     public void aQuickPauseAndResumeLeavesOnePreviewLoop() throws Exception {
+        Thread.sleep(300); // loops that earlier tests paused end after their last sleep, 200 ms at most
         int loops = previewLoops();
         screens.get(0).pause().resume();
         Thread.sleep(3 * GlobalData.delay);
