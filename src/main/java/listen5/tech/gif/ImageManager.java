@@ -16,7 +16,7 @@ public class ImageManager {
 	/**
 	 * This is the long-side limit in pixels for saved images.
 	 */
-	public static final int MAX_WITHD = 640;
+	public static final int MAX_WIDTH = 640;
 	public static final int ORIENTATION_TOP = 8;
 	public static final int ORIENTATION_BOTTOM = 6;
 	public static final int ORIENTATION_RIGHT = 3;
@@ -40,12 +40,12 @@ public class ImageManager {
 			// The ratio is taken from the longer side. For 1920x1080, ratio is 3.0, so the target
 			// is 640x360.
 			if (srcWidth > srcHeight) {
-				ratio = srcWidth / (double) (MAX_WITHD);
-				dw = MAX_WITHD;
+				ratio = srcWidth / (double) MAX_WIDTH;
+				dw = MAX_WIDTH;
 				dh = (int) Math.rint(srcHeight / ratio);
 			} else {
-				ratio = srcHeight / (double) (MAX_WITHD);
-				dh = MAX_WITHD;
+				ratio = srcHeight / (double) MAX_WIDTH;
+				dh = MAX_WIDTH;
 				dw = (int) Math.rint(srcWidth / ratio);
 			}
 			// Images less than 1.2 times the limit are moved as they are. renameTo fails across
@@ -92,12 +92,12 @@ public class ImageManager {
 			int dw;
 			int dh;
 			if (srcWidth > srcHeight) {
-				ratio = srcWidth / (double) (MAX_WITHD);
-				dw = MAX_WITHD;
+				ratio = srcWidth / (double) MAX_WIDTH;
+				dw = MAX_WIDTH;
 				dh = (int) Math.rint(srcHeight / ratio);
 			} else {
-				ratio = srcHeight / (double) (MAX_WITHD);
-				dh = MAX_WITHD;
+				ratio = srcHeight / (double) MAX_WIDTH;
+				dh = MAX_WIDTH;
 				dw = (int) Math.rint(srcWidth / ratio);
 			}
 
@@ -134,23 +134,21 @@ public class ImageManager {
 		}
 	}
 
-	public static void rotateImage(String src, String dest, int ScaleAngle) {
+	public static void rotateImage(String src, String dest, int quarterTurns) {
 		Bitmap sBmp = getBitmap(src);
 		if (null != sBmp) {
 			// Any multiple of 4 quarter turns becomes 0. Other values pass through unchanged, so 5
 			// still rotates by 450 degrees, which is the same as 90.
-			if (ScaleAngle % 4 == 0) {
-				ScaleAngle = 0;
+			if (quarterTurns % 4 == 0) {
+				quarterTurns = 0;
 			}
 			final Matrix matrix = new Matrix();
-			// ScaleAngle counts quarter turns, not degrees.
-			matrix.setRotate(ScaleAngle * 90);
-			Bitmap resizeBM;
-			resizeBM = Bitmap.createBitmap(sBmp, 0, 0, sBmp.getWidth(),
+			matrix.setRotate(quarterTurns * 90);
+			Bitmap rotated = Bitmap.createBitmap(sBmp, 0, 0, sBmp.getWidth(),
 					sBmp.getHeight(), matrix, true);
 			try {
 				final OutputStream os = new FileOutputStream(new File(dest));
-				resizeBM.compress(Bitmap.CompressFormat.JPEG, 80, os);
+				rotated.compress(Bitmap.CompressFormat.JPEG, 80, os);
 				os.close();
 				// The source is deleted only once dest is written.
 				delFile(src);
@@ -159,24 +157,23 @@ public class ImageManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			resizeBM.recycle();
+			rotated.recycle();
 		}
 	}
 
-	public static void saveImage(Bitmap sBmp, String dest, int ScaleAngle) {
+	public static void saveImage(Bitmap sBmp, String dest, int quarterTurns) {
 		if (null != sBmp) {
-			if (ScaleAngle % 4 == 0) {
-				ScaleAngle = 0;
+			if (quarterTurns % 4 == 0) {
+				quarterTurns = 0;
 			}
 			final Matrix matrix = new Matrix();
-			matrix.setRotate(ScaleAngle * 90);
-			Bitmap resizeBM;
-			resizeBM = Bitmap.createBitmap(sBmp, 0, 0, sBmp.getWidth(),
+			matrix.setRotate(quarterTurns * 90);
+			Bitmap rotated = Bitmap.createBitmap(sBmp, 0, 0, sBmp.getWidth(),
 					sBmp.getHeight(), matrix, true);
 			try {
 				final OutputStream os = new FileOutputStream(new File(dest));
 				// PNG is lossless, so the quality value 80 has no effect.
-				resizeBM.compress(Bitmap.CompressFormat.PNG, 80, os);
+				rotated.compress(Bitmap.CompressFormat.PNG, 80, os);
 				os.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -194,21 +191,18 @@ public class ImageManager {
 	public static void writeFileEx(Bitmap bitmap, String destImagePath) {
 		ensureFileDir(destImagePath);
 		try {
-			Bitmap bm = bitmap;
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			int srcWidth = bm.getWidth();
-			int srcHeight = bm.getHeight();
+			int srcWidth = bitmap.getWidth();
+			int srcHeight = bitmap.getHeight();
 			double ratio;
 			int dw;
 			int dh;
 			if (srcWidth > srcHeight) {
-				ratio = srcWidth / (double) (MAX_WITHD);
-				dw = MAX_WITHD;
+				ratio = srcWidth / (double) MAX_WIDTH;
+				dw = MAX_WIDTH;
 				dh = (int) Math.rint(srcHeight / ratio);
 			} else {
-				ratio = srcHeight / (double) (MAX_WITHD);
-				dh = MAX_WITHD;
+				ratio = srcHeight / (double) MAX_WIDTH;
+				dh = MAX_WIDTH;
 				dw = (int) Math.rint(srcWidth / ratio);
 			}
 			// Small bitmaps are written as PNG, while larger ones below are scaled and written as
@@ -216,17 +210,10 @@ public class ImageManager {
 			if (ratio < 1.2) {
 				OutputStream os = new FileOutputStream(
 						new File(destImagePath));
-				bm.compress(Bitmap.CompressFormat.PNG, 80, os);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
 				os.close();
 			} else {
-				BitmapFactory.Options newOpts = new BitmapFactory.Options();
-				newOpts.inSampleSize = ((int) ratio) + 1;
-				newOpts.inJustDecodeBounds = false;
-				newOpts.inPurgeable = true;
-				newOpts.outHeight = dh;
-				newOpts.outWidth = dw;
-				// Scales straight to the computed size; the Options object above is never used.
-				Bitmap destBm = Bitmap.createScaledBitmap(bm, dw, dh, false);
+				Bitmap destBm = Bitmap.createScaledBitmap(bitmap, dw, dh, false);
 				if (null != destBm) {
 					OutputStream os = new FileOutputStream(new File(
 							destImagePath));
@@ -257,14 +244,14 @@ public class ImageManager {
 	public static boolean copyFileTo(String srcPath, String destPath) {
 		try {
 			ensureFileDir(destPath);
-			File scrFile = new File(srcPath);// 源文件
+			File srcFile = new File(srcPath);// 源文件
 			File destFile = new File(destPath); // 复制到目标文件
 			// Directories are rejected, but ensureFileDir has already created an empty file at
 			// destPath.
-			if (scrFile.isDirectory() || destFile.isDirectory())
+			if (srcFile.isDirectory() || destFile.isDirectory())
 				return false;
 
-			FileInputStream fis = new FileInputStream(scrFile);
+			FileInputStream fis = new FileInputStream(srcFile);
 			FileOutputStream fos = new FileOutputStream(destFile);
 			byte[] buf = new byte[1024];
 			int readLen = -1;
@@ -299,22 +286,22 @@ public class ImageManager {
 	 * This maps an orientation tag to degrees; unknown tags give 0.
 	 */
 	public static int getOrientation(int orientationTag) {
-		int degress = 0;
+		int degrees = 0;
 		switch (orientationTag) {
 		case ORIENTATION_RIGHT:
-			degress = 180;
+			degrees = 180;
 			break;
 		case ORIENTATION_BOTTOM:
-			degress = 90;
+			degrees = 90;
 			break;
 		case ORIENTATION_TOP:
-			degress = 270;
+			degrees = 270;
 			break;
 		case ORIENTATION_LEFT:
-			degress = 0;
+			degrees = 0;
 			break;
 		}
-		return degress;
+		return degrees;
 	}
 
 }

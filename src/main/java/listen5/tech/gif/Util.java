@@ -18,8 +18,8 @@ public class Util {
 			int height) {
 		long startTime = System.currentTimeMillis();
 		decodeYUV420SP(rgba, yuv420sp, width, height);
-		long detlaTime = System.currentTimeMillis()-startTime;
-		Log.d("digu", "Decode time: "+detlaTime);
+		long deltaTime = System.currentTimeMillis()-startTime;
+		Log.d("digu", "Decode time: "+deltaTime);
 	}
 	/** Print camera size. */
 	public static String printCameraSize(android.hardware.Camera.Size size) {
