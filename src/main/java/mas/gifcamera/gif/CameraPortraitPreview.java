@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,9 +51,9 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 
 	private RadioButton mAutoRadio;
 	
-	private RadioButton mManuaRadio;
+	private RadioButton mManualRadio;
 	
-	private ViewFlipper mViewFilper;
+	private ViewFlipper mViewFlipper;
 	
 	private InterstitialAd interstitialAd;
 	
@@ -131,7 +132,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 
 		// Check for the presence of more than one camera on the device
 		// Set the numberOfCameras variable to the total number of cameras
-		if (Build.VERSION.SDK_INT < 9) {// 9 is the equivalent of gingerbread
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// Before Gingerbread only one camera is supported
 			numberOfCameras = 1;
 			defaultCameraId = 0;
@@ -143,16 +144,16 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 			
 		}
 		// View flipper
-		mViewFilper = (ViewFlipper) this.findViewById(R.id.view_flipper);
+		mViewFlipper = (ViewFlipper) this.findViewById(R.id.view_flipper);
 		
 		// Set the two mode buttons listener autoRadio:auto manualRadio:manual
-		mManuaRadio = (RadioButton) findViewById(R.id.radio_capture_mode_manual);
+		mManualRadio = (RadioButton) findViewById(R.id.radio_capture_mode_manual);
 		mAutoRadio = (RadioButton) findViewById(R.id.radio_capture_mode_auto);
 		
 		// Set the camera flash button/
 		mFlashButton = (ToggleButton) findViewById(R.id.button_photoflash);
 		// mode and flash switchers
-				mManuaRadio.setOnCheckedChangeListener(onCheckedChangeListener);
+				mManualRadio.setOnCheckedChangeListener(onCheckedChangeListener);
 				mAutoRadio.setOnCheckedChangeListener(onCheckedChangeListener);
 				mFlashButton.setOnCheckedChangeListener(onCheckedChangeListener);
 			
@@ -217,13 +218,13 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 	private void switchCamera() {
 		if (numberOfCameras <= 1 || mRecording) return;
 		
-		int tmpCamId = 0;
+		int cameraId = 0;
 		
 		if (cameraType == CameraType.BackCamera) {
-			tmpCamId = WrappedMethod.getFrontCameraId(numberOfCameras);
+			cameraId = WrappedMethod.getFrontCameraId(numberOfCameras);
 			cameraType = CameraType.FrontCamera;
 		} else {
-			tmpCamId = WrappedMethod.getBackCameraId(numberOfCameras);
+			cameraId = WrappedMethod.getBackCameraId(numberOfCameras);
 			cameraType = CameraType.BackCamera;
 		}
 		
@@ -236,7 +237,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 		}
 		
 		try {
-			mCamera = WrappedMethod.open(tmpCamId);
+			mCamera = WrappedMethod.open(cameraId);
 		} catch (Exception e) {
 			try {
 				// If opening by id fails, this falls back to the default camera; cameraType has
@@ -250,8 +251,8 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 		if (mCamera != null) {
 			try {
 				// Orientation is applied with the new camera's id.
-				WrappedMethod.setCameraDisplayOrientation(this, tmpCamId, mCamera);
-				cameraCurrentlyLocked = tmpCamId;
+				WrappedMethod.setCameraDisplayOrientation(this, cameraId, mCamera);
+				cameraCurrentlyLocked = cameraId;
 				mPreview.switchCamera(mCamera);
 				
 			} catch (Exception e) {
@@ -376,8 +377,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 	private void setCounter(int cnt)
 	{
 		ViewGroup.LayoutParams p = mProgress.getLayoutParams();
-		int width = progressUnit * cnt;
-		p.width = width;
+		p.width = progressUnit * cnt;
 		mProgress.setLayoutParams(p);
 	}
 	
@@ -429,7 +429,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 			} else {
 				// Once nFrame frames are held, the next allowed frame plays the click sound and
 				// ends the capture.
-				SoundPool soundpool = new SoundPool(1, 5, 0);
+				SoundPool soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
 				
 				// play the click once the sample has finished loading
 				soundpool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -457,8 +457,8 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 	private Bitmap transformBitmap(Bitmap bmp, int rotateDegree) {
 		
 		int wid = bmp.getWidth(), hgt = bmp.getHeight();
-		// The shorter side is scaled to Constant.IMAGE_SIZE; if both values are ints this is
-		// integer division and truncates before the float conversion.
+		// The shorter side is scaled to Constant.IMAGE_SIZE, a float, so the ratio keeps its
+		// fraction.
 		float ratio = (wid > hgt) ? (Constant.IMAGE_SIZE / hgt) : Constant.IMAGE_SIZE / wid;
 		
 
@@ -467,8 +467,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
         matrix.postScale(ratio, ratio);
         // Scaling happens before rotating, so the ratio applies to the unrotated width and height.
         matrix.postRotate(rotateDegree);
-        Bitmap b = Bitmap.createBitmap(bmp, 0, 0, wid, hgt, matrix, false);
-        return b;	
+        return Bitmap.createBitmap(bmp, 0, 0, wid, hgt, matrix, false);
 	}
 	
 	
@@ -497,7 +496,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 			} else if (buttonView.equals(mAutoRadio)) {
 				if (isChecked)
 					isAuto = true;
-			} else if (buttonView.equals(mManuaRadio)) {
+			} else if (buttonView.equals(mManualRadio)) {
 				if (isChecked)
 					isAuto = false;
 			}
@@ -537,7 +536,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 				// The controls flip only on the first start; a resume after a pause leaves them as
 				// they are.
 				if (nCaptured == 0) {
-					mViewFilper.showNext();
+					mViewFlipper.showNext();
 					mMediaButton.setVisibility(View.INVISIBLE);
 				}
 				
@@ -554,7 +553,7 @@ public class CameraPortraitPreview extends  AppCompatActivity {
 			if (mRecording || nCaptured > 0) {
 				bmps.clear();
 				nCaptured = 0;
-				mViewFilper.showNext();
+				mViewFlipper.showNext();
 				setCounter(0);
 				stopRecording();				
 				mMediaButton.setVisibility(View.VISIBLE);
