@@ -68,7 +68,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener {
 
         if (Makeup_Const.isActive_adMob) {
 
-            interstitialAd = new InterstitialAd(this, Makeup_Const.FB_INTRESTITIAL_AD_PUB_ID);
+            interstitialAd = new InterstitialAd(this, Makeup_Const.FB_INTERSTITIAL_AD_PUB_ID);
             interstitialAd.loadAd();
 
             try {

@@ -26,15 +26,15 @@ import listen5.tech.util.Environment;
  */
 public class FirstActivity extends AppCompatActivity implements View.OnClickListener {
     private Activity activity;
-    private LinearLayout mBtnSelectImage;
-    private LinearLayout mBtnMyVideo;
+    private LinearLayout mBtnCreate;
+    private LinearLayout mBtnMyWorks;
     private LinearLayout mBtnFromLocal;
     private ProgressDialog progressDialog;
     /**
      * Records which destination to open after the ad closes: 0 finishes the activity, and 1, 2 and
      * 3 start the camera, the viewer and local photos.
      */
-    private int ad_sr;
+    private int screenAfterAd;
     private InterstitialAd mInterstitialAd;
     /** The exit screen's Yes broadcasts "ACTION_CLOSE"; the app closes with this screen. */
     private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
@@ -62,7 +62,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         Typeface custom_font = Typeface.createFromAsset(activity.getAssets(), "font/SweetSensations.ttf");
         TextView txt_title = (TextView) findViewById(R.id.txttitle);
         txt_title.setTypeface(custom_font);
-        ad_sr = 0;
+        screenAfterAd = 0;
         // The ad object is always created, so the isLoaded checks in onClick are safe even when
         // ads are off; it simply never loads then.
         mInterstitialAd = new InterstitialAd(this);
@@ -79,19 +79,19 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public void onAdClosed() {
-                    // ad_sr stays 0 until a button is pressed, so an ad closing before any click
-                    // finishes this activity.
-                    if (ad_sr == 0) {
+                    // screenAfterAd stays 0 until a button is pressed, so an ad closing before any
+                    // click finishes this activity.
+                    if (screenAfterAd == 0) {
                         finish();
-                    } else if (ad_sr == 1) {
+                    } else if (screenAfterAd == 1) {
                         Intent intent = new Intent(FirstActivity.this, CameraPortraitPreview.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
-                    } else if (ad_sr == 2) {
+                    } else if (screenAfterAd == 2) {
                         Intent intent = new Intent(FirstActivity.this, MyImageViewer.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
-                    } else if (ad_sr == 3) {
+                    } else if (screenAfterAd == 3) {
                         Intent intent = new Intent(FirstActivity.this, ActivityLocalPhotos.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
@@ -107,11 +107,11 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void iniUI() {
-        mBtnSelectImage = (LinearLayout) findViewById(R.id.lin_createvid);
-        mBtnMyVideo = (LinearLayout) findViewById(R.id.lin_mywork);
+        mBtnCreate = (LinearLayout) findViewById(R.id.lin_createvid);
+        mBtnMyWorks = (LinearLayout) findViewById(R.id.lin_mywork);
         mBtnFromLocal = (LinearLayout) findViewById(R.id.lin_fromlocal);
-        mBtnSelectImage.setOnClickListener(this);
-        mBtnMyVideo.setOnClickListener(this);
+        mBtnCreate.setOnClickListener(this);
+        mBtnMyWorks.setOnClickListener(this);
         mBtnFromLocal.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -122,7 +122,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lin_createvid:
-                ad_sr = 1;
+                screenAfterAd = 1;
                 // When no ad is ready, navigation happens right away, without the CLEAR_TOP flag
                 // used on the ad path.
                 if (mInterstitialAd.isLoaded()) {
@@ -133,7 +133,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.lin_mywork:
-                ad_sr = 2;
+                screenAfterAd = 2;
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
@@ -142,7 +142,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case R.id.lin_fromlocal:
-                ad_sr = 3;
+                screenAfterAd = 3;
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {

@@ -57,7 +57,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 		// Keeps GlobalData.delay consistent with the default of 10 fps until the seek bar moves.
 		GlobalData.delay = 1000 / fps;
 
-		interstitialAd = new InterstitialAd(this, Makeup_Const.FB_INTRESTITIAL_AD_PUB_ID);
+		interstitialAd = new InterstitialAd(this, Makeup_Const.FB_INTERSTITIAL_AD_PUB_ID);
 		if (Makeup_Const.isActive_adMob) {
 			interstitialAd.loadAd();
 			try {

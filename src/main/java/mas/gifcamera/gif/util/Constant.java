@@ -4,7 +4,7 @@ public class Constant {
     /**
      * Request codes; the two values must stay distinct.
      */
-    public static final int CAPUTRE = 0;
+    public static final int CAPTURE = 0;
     public static final int GETIMAGE = 1;
 
     public static final String MARK_TIPS = "mark_tips";
