@@ -33,7 +33,7 @@ import java.util.List;
 import mas.gifcamera.data.GlobalData;
 
 /**
- * Shows the frames chosen on the previous screen as a GIF file, then opens MyImageViewer once the
+ * Saves the frames chosen on the previous screen as a GIF file, then opens MyImageViewer once the
  * file has been written.
  */
 public class SaveGifActivity extends AppCompatActivity {
@@ -69,9 +69,9 @@ public class SaveGifActivity extends AppCompatActivity {
 			outFile = null;
 
 
-			File dir = new File(Environment.getExternalStorageDirectory()+"/GIF_CAMERA");
+			File dir = new File(Environment.getExternalStorageDirectory()+"/"+Makeup_Const.PHOTO_ALBUM);
 
-			if(dir.exists() == false) {
+			if(!dir.exists()) {
 				dir.mkdirs();
 
 			}
@@ -84,7 +84,7 @@ public class SaveGifActivity extends AppCompatActivity {
 			Log.e("path...",""+outFile.getAbsolutePath());
 			// The task reads outFile from this activity, so outFile must be assigned before
 			// execute() runs.
-			new TaskSaveGIF(timeFrameBar).execute();
+			new TaskSaveGIF(progressBar).execute();
 		} catch (Exception e) {
 		}
 	}
@@ -94,7 +94,7 @@ public class SaveGifActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_savegif);
 		setToolbar();
 
-		timeFrameBar = (ProgressBar) findViewById(R.id.progress);
+		progressBar = (ProgressBar) findViewById(R.id.progress);
 		try {
 			// Falls back to 10 fps when the extra is absent. A value of 0 would make the division
 			// by fps in genGIF throw.
@@ -118,23 +118,22 @@ public class SaveGifActivity extends AppCompatActivity {
 
 			// Assumes selections has at least count entries. SelectFrameActivity fills one entry
 			// per bitmap.
-			if (((Boolean) GlobalData.selections.Get(index)).booleanValue() == true) {
-				Bitmap origin = (Bitmap) bitmaps.Get(index);
-				arrayListBitmap.add(origin);
+			if ((Boolean) GlobalData.selections.Get(index)) {
+				arrayListBitmap.add((Bitmap) bitmaps.Get(index));
 			}
 		}
 		// The last progress update is the number of selected frames, which fills the bar.
-		timeFrameBar.setMax(arrayListBitmap.size());
+		progressBar.setMax(arrayListBitmap.size());
 		saveGIF();
 	}
 
-	private ProgressBar timeFrameBar;
+	private ProgressBar progressBar;
 	public class TaskSaveGIF extends AsyncTask<Void, Integer, String> {
 		ProgressBar bar;
 		boolean saved;
 
-		public TaskSaveGIF(ProgressBar sb) {
-			this.bar = sb;
+		public TaskSaveGIF(ProgressBar bar) {
+			this.bar = bar;
 			// Runs on the thread that builds the task, which here is the UI thread from onCreate.
 			Toast.makeText(SaveGifActivity.this,"Generating GIF..",Toast.LENGTH_LONG).show();
 		}

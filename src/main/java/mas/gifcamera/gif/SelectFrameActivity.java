@@ -266,7 +266,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 		int sum = 0;
 		for (int i = 0; i < count; i++) {
 			CheckBox cb = (CheckBox) checkBoxs.Get(i);
-			if (cb.isChecked() == true)
+			if (cb.isChecked())
 				sum++;
 		}
 
@@ -311,7 +311,7 @@ public class SelectFrameActivity extends AppCompatActivity {
 			// Finds the frame by the checkbox's position in checkBoxs, which matches the index of
 			// both the bitmap and the selection.
 			GlobalData.selections.Set(checkBoxs.IndexOf(buttonView),
-					isChecked ? true : false);
+					isChecked);
 		}
 	}
 
