@@ -121,9 +121,9 @@ public class AdViewExitActivity extends Activity implements OnClickListener {
     private void setContentView() {
 
         txt_privacyPolicy = (TextView) findViewById(R.id.txt_inter_privacy);
-        Spanned Text = Html.fromHtml(Makeup_Const.PRIVACY_POLICY1);
+        Spanned text = Html.fromHtml(Makeup_Const.PRIVACY_POLICY1);
         txt_privacyPolicy.setTextColor(Color.WHITE);
-        txt_privacyPolicy.setText(Text);
+        txt_privacyPolicy.setText(text);
         txt_privacyPolicy.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -250,7 +250,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             getAdDataExit();
             return null;
         }
@@ -346,8 +346,7 @@ public class AdViewExitActivity extends Activity implements OnClickListener {
                                                    int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adview_listitem_exit, parent, false);
-            AdViewHolderView viewHolder = new AdViewHolderView(v);
-            return viewHolder;
+            return new AdViewHolderView(v);
         }
 
         @Override

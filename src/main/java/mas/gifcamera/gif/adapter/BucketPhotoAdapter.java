@@ -34,9 +34,8 @@ public class BucketPhotoAdapter extends ResourceCursorAdapter {
 		// the bucket id is passed as a bound argument, not spliced into the SQL
 		String where = MediaStore.Images.Media.BUCKET_ID + "= ?";
 		String[] whereArgs = { String.valueOf(bucketId) };
-		Cursor cur = MediaStore.Images.Media.query(context.getContentResolver(),
+		return MediaStore.Images.Media.query(context.getContentResolver(),
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, whereArgs, orderBy);
-		return cur;
 	}
 
 	private ImageLoader loader;
@@ -69,8 +68,8 @@ public class BucketPhotoAdapter extends ResourceCursorAdapter {
 	
 
 	@Override
-	public void bindView(View narrowView, Context context, Cursor cursor) {
-		ImageView imgView = (ImageView) narrowView.findViewById(R.id.imageView);
+	public void bindView(View view, Context context, Cursor cursor) {
+		ImageView imgView = (ImageView) view.findViewById(R.id.imageView);
 		final ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
 		layoutParams.height = square_size;
 		imgView.setLayoutParams(layoutParams);
@@ -81,7 +80,7 @@ public class BucketPhotoAdapter extends ResourceCursorAdapter {
 		loader.displayImage(id, null, imgView);
 		int n = cursor.getPosition(); 
 				
-		TextView tv = (TextView) narrowView.findViewById(R.id.tvCount);
+		TextView tv = (TextView) view.findViewById(R.id.tvCount);
 		 // Keyed by cursor position, not image id, so a recycled view takes the badge of whatever
 		 // row it now shows.
 		 if ( selPos.containsKey(n)){

@@ -25,9 +25,7 @@ public class PhotoLibraryAdapter extends ResourceCursorAdapter {
 	    // Albums with the most images are listed first.
 	    final String orderBy = "count(*) DESC";
 	    // the selection closes the WHERE clause early to group the images by bucket
-	    @SuppressWarnings("deprecation")
-		Cursor cur = MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "0=0) GROUP BY (" + MediaStore.Images.Media.BUCKET_ID, null, orderBy);
-	    return cur;
+	    return MediaStore.Images.Media.query(context.getContentResolver(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, "0=0) GROUP BY (" + MediaStore.Images.Media.BUCKET_ID, null, orderBy);
 	}
 
 	private ImageLoader loader;
@@ -50,24 +48,24 @@ public class PhotoLibraryAdapter extends ResourceCursorAdapter {
 	}
 
 	@Override
-	public void bindView(View narrowView, Context context, Cursor cursor) {
-		ImageView imgView = (ImageView)  narrowView.findViewById(R.id.album_image);
+	public void bindView(View view, Context context, Cursor cursor) {
+		ImageView imgView = (ImageView)  view.findViewById(R.id.album_image);
 		// Column 0 is the _ID of one image in the group, and it serves as the album cover.
 		long id =cursor.getLong(0);//MediaStore.Images.Media._ID
 		loader.displayImage(id, null, imgView );
 				    
-		TextView tv = (TextView) narrowView.findViewById(R.id.album_bucket);
+		TextView tv = (TextView) view.findViewById(R.id.album_bucket);
 		String buckDis = cursor.getString(2);
 		tv.setText(buckDis);
 		
-		tv = (TextView) narrowView.findViewById(R.id.album_bucket_count);
+		tv = (TextView) view.findViewById(R.id.album_bucket_count);
 		// Index 3 is the count(*) column, which gives the number of images in that bucket.
 		tv.setText( "(" +cursor.getInt(3)+")");
 		
 		String buck = cursor.getString(1);
 		// The bucket id is kept on the row view, so a click handler can read it back without the
 		// cursor.
-		narrowView.setTag(buck);
+		view.setTag(buck);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {

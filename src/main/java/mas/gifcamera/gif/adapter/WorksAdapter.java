@@ -86,13 +86,13 @@ public class WorksAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return filePaths.Get(arg0);
+	public Object getItem(int position) {
+		return filePaths.Get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	
